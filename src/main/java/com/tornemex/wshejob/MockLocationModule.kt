@@ -29,8 +29,8 @@ class MockLocationModule(reactContext: ReactApplicationContext) : ReactContextBa
 
     private fun isMockLocationEnabled(context: Context): Boolean {
         var isAllowMockLocation = false
-        // Up to API 28 the global setting is read, and any value other than "0" counts as enabled.
-        if (Build.VERSION.SDK_INT <= 28) {
+        // Before API 23 the global setting is read, and any value other than "0" counts as enabled.
+        if (Build.VERSION.SDK_INT < 23) {
             isAllowMockLocation = !Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ALLOW_MOCK_LOCATION
