@@ -20,8 +20,7 @@ class MockLocationModule(reactContext: ReactApplicationContext) : ReactContextBa
     @ReactMethod
     fun isMockLocationEnabled(promise: Promise) {
         try {
-            val context = reactApplicationContext
-            promise.resolve(isMockLocationEnabled(context))
+            promise.resolve(isMockLocationEnabled(reactApplicationContext))
         } catch (e: Exception) {
             promise.reject("ERROR", e.message)
         }
