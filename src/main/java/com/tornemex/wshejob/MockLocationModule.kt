@@ -29,7 +29,7 @@ class MockLocationModule(reactContext: ReactApplicationContext) : ReactContextBa
     private fun isMockLocationEnabled(context: Context): Boolean {
         var isAllowMockLocation = false
         // Before API 23 the global setting is read, and any value other than "0" counts as enabled.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isAllowMockLocation = !Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ALLOW_MOCK_LOCATION
